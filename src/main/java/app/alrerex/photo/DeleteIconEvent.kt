@@ -1,0 +1,23 @@
+package app.alrerex.photo
+
+import android.view.MotionEvent
+
+import app.alrerex.activity.EditingActivity
+
+class DeleteIconEvent : StickerIconEvent {
+
+    /**
+     * Deletes on finger lift; the cast throws unless the view sits in EditingActivity.
+     */
+    override fun onActionUp(stickerView: StickerView, event: MotionEvent) {
+        ((stickerView.getContext()) as EditingActivity).deletesticker()
+    }
+
+    override fun onActionDown(stickerView: StickerView, event: MotionEvent) {
+
+    }
+
+    override fun onActionMove(stickerView: StickerView, event: MotionEvent) {
+
+    }
+}

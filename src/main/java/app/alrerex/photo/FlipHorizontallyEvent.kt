@@ -1,0 +1,11 @@
+package app.alrerex.photo
+
+/**
+ * Only supplies the direction value; the flip behaviour itself comes from AbstractFlipEvent.
+ */
+class FlipHorizontallyEvent : AbstractFlipEvent() {
+
+    // horizontal flip flag
+    override val flipDirection: Int
+        get() = 1
+}
