@@ -489,7 +489,7 @@ class EditingActivity : AppCompatActivity() {
 
     private fun showElementList() {
         val lci = object : ListonClickInterface {
-            override fun onItemClicked(pos: Int, value: String) {
+            override fun setClick(pos: Int, value: String) {
                 Log.d("My_Sticker", value)
                 // Only the text after the last slash is kept and then looked up under element/.
                 // The list value may therefore carry any prefix.
@@ -687,7 +687,7 @@ class EditingActivity : AppCompatActivity() {
     private fun showBackgroundList() {
 
         val lci = object : ListonClickInterface {
-            override fun onItemClicked(pos: Int, value: String) {
+            override fun setClick(pos: Int, value: String) {
 
                 Log.d("My_Sticker", value)
                 val back = "file:///android_asset/back/" + pos + "_1.png"
@@ -707,7 +707,7 @@ class EditingActivity : AppCompatActivity() {
     private fun showColorList() {
 
         val lci = object : ListonClickInterface {
-            override fun onItemClicked(pos: Int, value: String) {
+            override fun setClick(pos: Int, value: String) {
 
                 Log.d("My_Sticker", value)
 
@@ -727,7 +727,7 @@ class EditingActivity : AppCompatActivity() {
     private fun showFrameList() {
 
         val lci = object : ListonClickInterface {
-            override fun onItemClicked(pos: Int, value: String) {
+            override fun setClick(pos: Int, value: String) {
 
                 Log.d("My_Sticker", value)
                 // Position 0 means no frame and clears the image. Every other position loads the
@@ -773,7 +773,7 @@ class EditingActivity : AppCompatActivity() {
 
         // Order matters here. cropCalculation treats position 0 as ORIGINAL, and every later entry
         // must have the "a:b" form.
-        val item: MutableList<String> = ArrayList()
+        val item: ArrayList<String> = ArrayList()
         item.add("ORIGINAL")
         item.add("1:1")
         item.add("4:3")
@@ -786,7 +786,7 @@ class EditingActivity : AppCompatActivity() {
         item.add("9:16")
 
         val oci = object : onClickInterface {
-            override fun onItemClicked(pos: Int) {
+            override fun setClick(pos: Int) {
                 Log.d("My_Sticker", pos.toString())
                 val value = item[pos]
                 cropCalculation(pos, value)

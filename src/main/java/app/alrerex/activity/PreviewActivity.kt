@@ -201,7 +201,7 @@ class PreviewActivity : AppCompatActivity() {
                     "Share image via"
                 ))
         } else {
-            val newFile = File(imagePath, imgName)
+            val newFile = File(imgName)
             Log.d("fileWithinMyDir", newFile.toString())
             val contentUri = FileProvider.getUriForFile(applicationContext, "app.alrerex.provider", newFile)
             val shareIntent = Intent(Intent.ACTION_SEND)

@@ -130,10 +130,10 @@ class MyDesignAdapter(
                 context.startActivity(intent)
             }
 
-            // remove gets the row index in data, which counts ad slots. Row 6 holds mylist entry
-            // 5.
+            // remove gets the index in mylist: the row index less the ad slots above it. Row 6
+            // holds mylist entry 5.
             holder.close.setOnClickListener {
-                remove(position)
+                remove(position - (position + 1) / 5)
             }
         }else if (holder is BannerViewHolder) {
             Log.d("POS",position.toString())

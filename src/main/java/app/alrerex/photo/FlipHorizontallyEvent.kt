@@ -6,6 +6,5 @@ package app.alrerex.photo
 class FlipHorizontallyEvent : AbstractFlipEvent() {
 
     // horizontal flip flag
-    override val flipDirection: Int
-        get() = 1
+    override fun getFlipDirection(): Int = 1
 }
