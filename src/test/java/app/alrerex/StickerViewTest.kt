@@ -1,5 +1,8 @@
 package app.alrerex
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.PointF
 import android.graphics.drawable.ShapeDrawable
 import android.view.MotionEvent
@@ -21,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 14: sticker gestures on the editor's canvas, then the StickerView rules they rest on. */
+/** Job 14: sticker gestures on the editor's canvas, then the StickerView and TextSticker rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StickerViewTest {
@@ -239,6 +242,46 @@ class StickerViewTest {
         assertAt(PointF(200f, 150f), sticker.mappedCenterPoint)
         // Scaled so that its longer side is half the view's shorter side: 150 x 75.
         assertAt(PointF(275f, 112.5f), corner(sticker, 1))
+    }
+
+    // The text sticker's own rules, drawn at its own size.
+
+    private fun text(text: String) = TextSticker(RuntimeEnvironment.getApplication(), null, text, 18f)
+
+    private fun pixels(s: TextSticker): IntArray {
+        val bitmap = Bitmap.createBitmap(s.width, s.height, Bitmap.Config.ARGB_8888)
+        s.draw(Canvas(bitmap))
+        return IntArray(s.width * s.height).also { bitmap.getPixels(it, 0, s.width, 0, 0, s.width, s.height) }
+    }
+
+    @Test
+    fun theTextBoxIsAsWideAsTheWidestLineAndBlankTextDrawsNothing() {
+        assertEquals(text("abcd").width, text("abcd\nab").width)
+        assertTrue(pixels(text("").resizeText()).all { it == 0 })
+        val cleared = text("Hi").resizeText()
+        assertTrue(pixels(cleared).any { it != 0 })
+        assertTrue(pixels(cleared.setText("").resizeText()).all { it == 0 })
+    }
+
+    @Test
+    fun textThatOverflowsShrinksToTheMinimumThenIsCutWithAnEllipsis() {
+        val s = text("Hi").setText("a line of words far too long for the box").resizeText()
+        assertTrue(s.minTextSizePixels > 0)
+        assertEquals(s.minTextSizePixels, s.textSize, 0f)
+        assertTrue(s.text, s.text.startsWith("a line") && s.text.endsWith("\u2026"))
+    }
+
+    @Test
+    fun underlineKeepsAntiAliasingAndTheOutlineTakesTheOpacity() {
+        val s = text("Hi").resizeText()
+        s.setTextStyle(false, false, true)
+        assertTrue(pixels(s).any { Color.alpha(it) in 1..254 })
+        s.setTextStyle(false, false, true)
+        assertTrue(pixels(s).any { Color.alpha(it) in 1..254 })
+
+        s.setStroke(4)
+        s.setOpacity(4)
+        assertTrue(pixels(s).all { Color.alpha(it) < 255 })
     }
 
     @Test

@@ -57,6 +57,8 @@ public class TextSticker extends Sticker {
         textPaint.setTextSize(font);
         // Upper bound for resizeText, which only shrinks from this size.
         maxTextSizePixels = textPaint.getTextSize();
+        // Lower bound for resizeText; text that overflows even at this size is cut with an ellipsis.
+        minTextSizePixels = 6;
         final Drawable iconDrawable = drawable;
         // getWidth and getHeight read the drawable, so one must exist before the two rects below
         // are sized.
@@ -91,10 +93,10 @@ public class TextSticker extends Sticker {
             canvas.translate(0, getHeight() / 2 - (staticLayout.getHeight() / 2));
         else
             canvas.translate(textRect.left, textRect.top + (textRect.height() / 2 - (staticLayout.getHeight() / 2)));
-        // Two passes: a black stroked outline, then a fill on top in the saved colour. The colour
-        // is restored so getTextColor still reports the chosen colour.
+        // Two passes: a black stroked outline with the colour's alpha, then a fill on top in the
+        // saved colour. The colour is restored so getTextColor still reports the chosen colour.
         int color = getTextColor();
-        setTextColor(Color.BLACK);
+        setTextColor(Color.argb(Color.alpha(color), 0, 0, 0));
         textPaint.setStrokeWidth(stroke);
         textPaint.setStyle(Paint.Style.STROKE);
         staticLayout.draw(canvas);
@@ -204,15 +206,21 @@ public class TextSticker extends Sticker {
         String newline = "\r\n|\r|\n";
         String[] lines = text1.split(newline);
         int line = lines.length;
+        // The widest line sets the width, at least 1 px so that blank text still makes a bitmap.
+        int width = 1;
+        for (String l : lines) {
+            textPaint.getTextBounds(l, 0, l.length(), rect);
+            width = Math.max(width, rect.width());
+        }
         Log.d("Font_Size_LINE",String.valueOf(line));
         bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.transparent_bakcground);
         Log.d("Font_Size_textheight1",String.valueOf(textHeight1));
         Log.d("Bound_Width",String.valueOf(rect.width()));
         Log.d("Bound_height",String.valueOf(rect.height()));
         if (line != 1) {
-            drawable = new BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, rect.width(), (int) (textHeight1 * line), true));
+            drawable = new BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, width, (int) (textHeight1 * line), true));
         } else {
-            drawable = new BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, rect.width(), (int) textHeight1, true));
+            drawable = new BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, width, (int) textHeight1, true));
         }
     }
 
@@ -242,11 +250,10 @@ public class TextSticker extends Sticker {
         }
 
         if (isUnderline) {
-            // setFlags replaces every paint flag, including the anti-alias flag set in the
-            // constructor.
-            textPaint.setFlags(textPaint.UNDERLINE_TEXT_FLAG);
+            // Only the underline flag changes; anti-aliasing from the constructor stays.
+            textPaint.setFlags(textPaint.getFlags() | TextPaint.UNDERLINE_TEXT_FLAG);
         } else {
-            textPaint.setFlags(0);
+            textPaint.setFlags(textPaint.getFlags() & ~TextPaint.UNDERLINE_TEXT_FLAG);
         }
         return this;
     }
@@ -302,7 +309,7 @@ public class TextSticker extends Sticker {
 
     /**
      * Shrinks the text from maxTextSizePixels in 2 px steps until its layout fits textRect's
-     * height, then rebuilds staticLayout. If the text is empty or any size is not positive, it
+     * height, then rebuilds staticLayout. If the text is null or any size is not positive, it
      * returns without building a layout.
      */
     public TextSticker resizeText() {
@@ -310,7 +317,7 @@ public class TextSticker extends Sticker {
         final int availableWidthPixels = textRect.width();
         final CharSequence text = getText();
 
-        if (!(text == null || text.length() <= 0 || availableHeightPixels <= 0 || availableWidthPixels <= 0 || maxTextSizePixels <= 0)) {
+        if (!(text == null || availableHeightPixels <= 0 || availableWidthPixels <= 0 || maxTextSizePixels <= 0)) {
         float targetTextSizePixels = maxTextSizePixels;
         int targetTextHeightPixels = getTextHeightPixels(text, availableWidthPixels, targetTextSizePixels);
         Log.d("TextView_Text_max",String.valueOf(maxTextSizePixels));
@@ -347,8 +354,8 @@ public class TextSticker extends Sticker {
                     while (availableWidthPixels < lineWidth + ellipseWidth) {
                         lineWidth = textPaint.measureText(text.subSequence(start, --end + 1).toString());
                     }
+                    setText(text.subSequence(0, end) + mEllipsis);
                 }
-                setText(text.toString());
             }
         } else {
             Log.d("staticLayout", "else");
