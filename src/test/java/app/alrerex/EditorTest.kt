@@ -156,6 +156,7 @@ class EditorTest {
         tap(R.id.text_layout)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<TextInputLayout>(R.id.edtMsg)!!.editText!!.setText(text)
+        assertEquals("Submit", dialog.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
     }
@@ -235,6 +236,11 @@ class EditorTest {
 
         tap(R.id.imgOpacityLayout)
         v<SeekBar>(R.id.imageSeekbar).progress = 128
+        assertEquals(128, act.stickerView.currentSticker.drawable.alpha)
+        // Each keeps the other: the tint stays when faded, the opacity when tinted again.
+        assertEquals(BlendModeColorFilter(colour(2), BlendMode.SRC_ATOP), act.stickerView.currentSticker.drawable.colorFilter)
+        tap(R.id.imgColorlayout)
+        tapRow(R.id.imgColorcycleview, 3, R.id.selecd_color)
         assertEquals(128, act.stickerView.currentSticker.drawable.alpha)
 
         tap(R.id.imgdownArrowImage)

@@ -472,13 +472,14 @@ class EditingActivity : AppCompatActivity() {
         val imgName = "Smoke_" + date + ".jpeg"
         val saveFile =
             File(file, imgName)
-        // A failed write is only printed, and the preview screen is opened regardless.
+        // A failed write is printed, and the preview screen is not opened.
         try {
             val fos = FileOutputStream(saveFile)
-            bitmap1.compress(Bitmap.CompressFormat.PNG, 90, fos)
+            bitmap1.compress(Bitmap.CompressFormat.JPEG, 90, fos)
             fos.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
         // Only the bare file name goes in the extra; the folder is not sent.
         val intent = Intent(this@EditingActivity, PreviewActivity::class.java)
@@ -498,8 +499,7 @@ class EditingActivity : AppCompatActivity() {
                 // If the asset cannot be opened, bitmap stays null. A sticker is still added, with
                 // a drawable built from that null bitmap.
                 try {
-                    val inputStream = assets.open("element/$assetName")
-                    bitmap = BitmapFactory.decodeStream(inputStream)
+                    bitmap = assets.open("element/$assetName").use { BitmapFactory.decodeStream(it) }
                 } catch (e: IOException) {
                 }
                 val d: Drawable = BitmapDrawable(resources, bitmap)
@@ -594,7 +594,7 @@ class EditingActivity : AppCompatActivity() {
         nameTextField = customAlertDialogView.findViewById(R.id.edtMsg)
 
         materialAlertDialogBuilder.setView(customAlertDialogView)
-            .setPositiveButton(this.resources.getString(R.string.ad_attribution)) { dialog, _ ->
+            .setPositiveButton(this.resources.getString(R.string.submit)) { dialog, _ ->
                 val msg: String = nameTextField.editText?.text.toString()
                 // AlertDialog closes on any button click, so for an empty entry the toast appears
                 // after the dialog is already gone. Text made only of spaces passes this check.
@@ -991,9 +991,10 @@ class EditingActivity : AppCompatActivity() {
             // because currentImageEntity does not check the type.
             val b = (imageSticker.getDrawable() as BitmapDrawable).bitmap
             // A new drawable is built from the bare bitmap, which neither the colour filter nor
-            // alpha ever alter. An opacity set earlier is therefore not carried into the coloured
-            // copy, and the reverse holds in setImageOpacity.
+            // alpha ever alter; an opacity set earlier is carried into the coloured copy, and the
+            // colour into the faded copy in setImageOpacity.
             val bitmapDrawable: Drawable = BitmapDrawable(resources, b)
+            bitmapDrawable.alpha = imageSticker.getDrawable().alpha
             val coloredSticker = DrawableSticker(setElementColor(bitmapDrawable, id))
             // replace swaps in a new sticker object rather than editing the current one.
             stickerView.replace(coloredSticker);
@@ -1015,6 +1016,7 @@ class EditingActivity : AppCompatActivity() {
                     // half. The seek bar's progress is passed unchanged, so the bar's maximum
                     // decides how opaque the sticker can get.
                     d.setAlpha(progress)
+                    d.colorFilter = imageSticker.getDrawable().colorFilter
                     val fadedSticker = DrawableSticker(d)
                     stickerView.replace(fadedSticker);
                     stickerView.invalidate();

@@ -32,6 +32,7 @@ class OverlayAdapter(context: Context, mylist:Array<String> ,var function:(posit
         val array: TypedArray = context.resources.obtainTypedArray(R.array.colors)
         // An entry that is missing or not a color yields the -1 fallback instead of throwing.
         val icolor=array.getColor(position,-1)
+        array.recycle()
         holder.selecd_color.setBackgroundColor(icolor)
         holder.selecd_color.setOnClickListener{
             // The position and color are captured when the row is bound, and the click reports
