@@ -1,11 +1,14 @@
 package app.alrerex
 
 import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.database.Cursor
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
@@ -20,6 +23,7 @@ import app.alrerex.stubs.MediaStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -77,6 +82,28 @@ class PreviewGalleryTest {
         assertTrue(saved.name.matches(Regex("Smoke_\\d{8}_\\d{6}\\.jpeg")))
         assertEquals(40, BitmapFactory.decodeFile(saved.path).width)
         assertEquals("Image Save Successfully", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** A media store with no room: every insert answers null. */
+    class FullMediaStore : ContentProvider() {
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy BitmapFactory decodes a missing file too
+    fun downloadSavesNothingAndTheGalleryOpensEmptyForAMissingPosterOrAFullMediaStore() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        preview("edit", "gone.jpeg").findViewById<View>(R.id.downloadImg).performClick()
+        Robolectric.setupContentProvider(FullMediaStore::class.java, MediaStore.AUTHORITY)
+        edited().findViewById<View>(R.id.downloadImg).performClick()
+        assertTrue(pictures.listFiles().isNullOrEmpty())
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, gallery().findViewById<View>(R.id.relative_no_data).visibility)
     }
 
     @Test
@@ -136,6 +163,13 @@ class PreviewGalleryTest {
         activity.onBackPressed()
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun galleryOpensWithAFolderAndANameWithoutADotInPictures() {
+        File(pictures, "old").mkdirs()
+        writePoster(File(pictures, "Smoke_1"))
+        assertEquals(2, grid(gallery()).adapter!!.itemCount)
     }
 
     @Test

@@ -72,16 +72,16 @@ class MyGallery : AppCompatActivity() {
     }
 
     /**
-     * The position indexes the same list the adapter shows. The entry is removed from the list
-     * only when its file still exists on disk.
+     * The position indexes the same list the adapter shows. The entry is removed from the list,
+     * and the user told so, only when its file existed and was deleted.
      */
     private fun RemoveImage(position: Int) {
         val f = File(images!![position])
         Log.d("RemoveIMG_0", images!![position])
         Log.d("RemoveIMG_1", f.absolutePath)
-        if (f.exists()) {
+        val deleted = f.exists() && f.delete()
+        if (deleted) {
             Log.d("RemoveIMG_2", f.absolutePath)
-            f.delete()
             // Rescans the deleted path so the media store drops its entry.
             MediaScannerConnection.scanFile(applicationContext, arrayOf(images!![position]), null, null)
             images!!.removeAt(position)
@@ -98,7 +98,7 @@ class MyGallery : AppCompatActivity() {
             val img_plus = findViewById<RelativeLayout>(R.id.relative_no_data)
             img_plus.visibility = View.GONE
         }
-        Toast.makeText(applicationContext, "Deleted Successfully", Toast.LENGTH_SHORT).show()
+        if (deleted) Toast.makeText(applicationContext, "Deleted Successfully", Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -127,8 +127,8 @@ class MyGallery : AppCompatActivity() {
                     )
                     val uRIPathHelper = URIPathHelper()
                     // Uses only the folder of the inserted entry. For example, ".../Pictures/Smoke
-                    // Name/x.jpg" becomes ".../Pictures/Smoke Name".
-                    val filePath = uRIPathHelper.getPath(applicationContext, uri!!)!!
+                    // Name/x.jpg" becomes ".../Pictures/Smoke Name". A refused insert lists nothing.
+                    val filePath = uRIPathHelper.getPath(applicationContext, uri ?: return listOfAllImages)!!
                     val imgPath = File(filePath).absolutePath.substringBeforeLast(File.separator)
                     Log.d("FileSave_URI_PATH", imgPath)
                     // Removes the placeholder file and rescans it, so no empty image is left
@@ -165,8 +165,8 @@ class MyGallery : AppCompatActivity() {
                         listOfAllImages.add(allFiles[i].absolutePath)
                         Log.d("MySavedPhotos", allFiles[i].toString())
                         // Cuts the path at its last dot to log the bare file name, so ".../a.jpg"
-                        // logs "a".
-                        val ss = allFiles[i].toString().substring(0, allFiles[i].toString().lastIndexOf("."))
+                        // logs "a"; a name without a dot is logged whole.
+                        val ss = allFiles[i].toString().substringBeforeLast(".")
                         val nw = ss.split("/").toTypedArray()
                         Log.d("MYIMAGE_MySavedPhotos", nw[nw.size - 1])
                     }

@@ -95,8 +95,8 @@ class PreviewActivity : AppCompatActivity() {
             // always 15 characters.
             val sdf = SimpleDateFormat("ddMMyyyy_HHmmss")
             timeStamp = sdf.format(Date())
-            // These two values must be set before selectFromAblum, because it asserts both are
-            // non-null. decodeFile returns null when the file is missing or cannot be decoded.
+            // These two values must be set before selectFromAblum. decodeFile returns null when
+            // the file is missing or cannot be decoded, and then nothing is saved.
             bitmap = BitmapFactory.decodeFile(mediaStorageDir.absolutePath+"/" +imgName)
             selectFromAblum(RESULT_LOAD_IMAGE)
         }
@@ -124,7 +124,7 @@ class PreviewActivity : AppCompatActivity() {
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             Log.d("Permission_if", "if")
-            FileUtil.saveMediaToStorage(applicationContext, bitmap!!, timeStamp!!)
+            bitmap?.let { FileUtil.saveMediaToStorage(applicationContext, it, timeStamp!!) }
         } else {
             Log.d("Permission_if", "else")
 

@@ -31,7 +31,7 @@ object FileUtil {
                 }
                 val imageUri: Uri? = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
 
-                Log.d("FileSave_URI", "" + URIPathHelper().getPath(context,imageUri!!))
+                Log.d("FileSave_URI", "" + imageUri?.let { URIPathHelper().getPath(context, it) })
                 fos = imageUri?.let { resolver.openOutputStream(it) }
             }
         } else {
