@@ -37,10 +37,10 @@ import app.alrerex.photo.BitmapStickerIcon
 import app.alrerex.photo.DeleteIconEvent
 import app.alrerex.photo.DrawableSticker
 import app.alrerex.photo.FlipHorizontallyEvent
-import app.alrerex.photo.HelloIconEvent
 import app.alrerex.photo.Sticker
 import app.alrerex.photo.StickerIconEvent
 import app.alrerex.photo.StickerView
+import app.alrerex.photo.TextEditIconEvent
 import app.alrerex.photo.TextSticker
 import app.alrerex.photo.ZoomIconEvent
 import app.alrerex.util.Functions
@@ -124,11 +124,11 @@ class EditingActivity : AppCompatActivity() {
                 if (sticker is TextSticker) {
                     Log.d("MySticker_Text", (stickerView.stickers.indexOf(sticker)).toString())
                     setCornerIcon("text")
-                    textEdititngShowData()
+                    textEditingShowData()
                 } else {
                     setCornerIcon("image")
                     Log.d("MySticker_Image", (stickerView.stickers.indexOf(sticker)).toString())
-                    imageEdititngShowData()
+                    imageEditingShowData()
                 }
             }
 
@@ -618,7 +618,7 @@ class EditingActivity : AppCompatActivity() {
 
 
                     dialog.dismiss()
-                    textEdititngShowData()
+                    textEditingShowData()
                     setCornerIcon("text")
                 } else {
                     Toast.makeText(applicationContext, "Please Enter Message", Toast.LENGTH_LONG)
@@ -753,7 +753,7 @@ class EditingActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.overlayrecycleview).adapter = OverlayAdapter(
             applicationContext,
             item,
-            { pos, id -> frameClicked(pos, id) })
+            { pos, id -> overlayClicked(pos, id) })
     }
 
     /**
@@ -761,7 +761,7 @@ class EditingActivity : AppCompatActivity() {
      * filter sits on the ImageViews rather than the images, so it stays when a new background is
      * loaded into them.
      */
-    private fun frameClicked(pos: Int, id: Int) {
+    private fun overlayClicked(pos: Int, id: Int) {
 
         Log.d("Color", id.toString())
         findViewById<ImageView>(R.id.background).setColorFilter(id, PorterDuff.Mode.MULTIPLY);
@@ -818,7 +818,7 @@ class EditingActivity : AppCompatActivity() {
 
         // Icons are rebuilt on every call and set for the whole view, so the set shown follows the
         // last selected sticker type. Each icon gets a distinct number from 0 to 3. Only text
-        // stickers receive the icon with 2, which fires HelloIconEvent.
+        // stickers receive the icon with 2, which fires TextEditIconEvent.
         val deleteIcon = BitmapStickerIcon(
             ContextCompat.getDrawable(applicationContext, R.drawable.sticker_ic_close_white_18dp),
             0
@@ -847,7 +847,7 @@ class EditingActivity : AppCompatActivity() {
                 ContextCompat.getDrawable(applicationContext, R.drawable.textedit),
                 2
             )
-            editIcon.iconEvent = HelloIconEvent()
+            editIcon.iconEvent = TextEditIconEvent()
 
             stickerView.setIcons(listOf(deleteIcon, zoomIcon, flipIcon, editIcon));
         } else {
@@ -923,7 +923,7 @@ class EditingActivity : AppCompatActivity() {
         findViewById<RelativeLayout>(R.id.menuLayout).visibility = View.VISIBLE
     }
 
-    fun textEdititngShowData(){
+    fun textEditingShowData(){
         // Opens the text panel with the font list showing by default.
         findViewById<RelativeLayout>(R.id.textLayout).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.textBar).visibility = View.VISIBLE
@@ -940,7 +940,7 @@ class EditingActivity : AppCompatActivity() {
         showtextFontList()
     }
 
-    fun imageEdititngShowData(){
+    fun imageEditingShowData(){
         // Opens the image panel with the colour list showing by default.
         findViewById<RelativeLayout>(R.id.imageLayout).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.imageShowLayout).visibility = View.VISIBLE

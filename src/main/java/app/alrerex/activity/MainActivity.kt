@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 
 class MainActivity : AppCompatActivity() {
-    private val RESULT_LOAD_IMAGE = 1
+    private val REQUEST_READ_STORAGE = 1
     var function: Functions = Functions()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -25,7 +25,7 @@ class MainActivity : AppCompatActivity() {
 
         // Asks for gallery read access on every launch, with request code 1; the result is not
         // handled here, so the screen works either way.
-        selectFromAblum(RESULT_LOAD_IMAGE)
+        askReadPermission(REQUEST_READ_STORAGE)
 
         findViewById<TextView>(R.id.startEdit)
             .setOnClickListener { showInterstitialAd("edit") }
@@ -40,8 +40,8 @@ class MainActivity : AppCompatActivity() {
 
 
     // Asks for read access to the gallery if it has not been granted yet
-    private fun selectFromAblum(resultLoadImage: Int) {
-        Log.d("Image_SelectAlbum", resultLoadImage.toString() + "")
+    private fun askReadPermission(requestCode: Int) {
+        Log.d("Image_SelectAlbum", requestCode.toString() + "")
         if (ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -50,7 +50,7 @@ class MainActivity : AppCompatActivity() {
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
-                resultLoadImage
+                requestCode
             )
         }
     }

@@ -26,7 +26,7 @@ import java.util.Comparator
 class MyGallery : AppCompatActivity() {
     private var images: ArrayList<String>? = null
     lateinit var adapter: MyDesignAdapter
-    private val RESULT_LOAD_IMAGE = 1
+    private val REQUEST_READ_STORAGE = 1
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.mygallery)
@@ -57,7 +57,7 @@ class MyGallery : AppCompatActivity() {
             }
         })
         adapter = MyDesignAdapter(this, images) {
-            RemoveImage(it)
+            removeImage(it)
         }
         findViewById<RecyclerView>(R.id.myDesignRecycleview).adapter = adapter
         Log.d("images_array", images.toString())
@@ -75,7 +75,7 @@ class MyGallery : AppCompatActivity() {
      * The position indexes the same list the adapter shows. The entry is removed from the list,
      * and the user told so, only when its file existed and was deleted.
      */
-    private fun RemoveImage(position: Int) {
+    private fun removeImage(position: Int) {
         val f = File(images!![position])
         Log.d("RemoveIMG_0", images!![position])
         Log.d("RemoveIMG_1", f.absolutePath)
@@ -90,7 +90,7 @@ class MyGallery : AppCompatActivity() {
         }
         adapter.notifyDataSetChanged()
         // Builds a new adapter over the same list so the grid is redrawn after the removal.
-        adapter = MyDesignAdapter(applicationContext, images) { RemoveImage(it) }
+        adapter = MyDesignAdapter(applicationContext, images) { removeImage(it) }
         findViewById<RecyclerView>(R.id.myDesignRecycleview).adapter = adapter
         if (images!!.size == 0) {
             findViewById<RelativeLayout>(R.id.relative_no_data).visibility = View.VISIBLE

@@ -38,7 +38,7 @@ class PreviewActivity : AppCompatActivity() {
     var imgName: String? = null
     var page: String? = null
     var function = Functions()
-    private val RESULT_LOAD_IMAGE = 1
+    private val REQUEST_READ_STORAGE = 1
     var bitmap: Bitmap?=null
     var timeStamp: String? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,10 +95,10 @@ class PreviewActivity : AppCompatActivity() {
             // always 15 characters.
             val sdf = SimpleDateFormat("ddMMyyyy_HHmmss")
             timeStamp = sdf.format(Date())
-            // These two values must be set before selectFromAblum. decodeFile returns null when
+            // These two values must be set before saveWithPermission. decodeFile returns null when
             // the file is missing or cannot be decoded, and then nothing is saved.
             bitmap = BitmapFactory.decodeFile(mediaStorageDir.absolutePath+"/" +imgName)
-            selectFromAblum(RESULT_LOAD_IMAGE)
+            saveWithPermission(REQUEST_READ_STORAGE)
         }
 
         findViewById<ImageView>(R.id.instagramImg).setOnClickListener {
@@ -116,8 +116,8 @@ class PreviewActivity : AppCompatActivity() {
      * request code, and onRequestPermissionsResult calls back in here once the permission is
      * granted.
      */
-    private fun selectFromAblum(REQUEST_OPEN_GALLERY: Int) {
-        Log.d("Image_SelectAlbum", REQUEST_OPEN_GALLERY.toString())
+    private fun saveWithPermission(requestCode: Int) {
+        Log.d("Image_SelectAlbum", requestCode.toString())
         if (ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -128,12 +128,12 @@ class PreviewActivity : AppCompatActivity() {
         } else {
             Log.d("Permission_if", "else")
 
-            // The request code must match RESULT_LOAD_IMAGE, or the result handler ignores the
+            // The request code must match REQUEST_READ_STORAGE, or the result handler ignores the
             // answer.
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
-                REQUEST_OPEN_GALLERY
+                requestCode
             )
         }
     }
@@ -263,13 +263,13 @@ class PreviewActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int,permissions: Array<String?>,grantResults: IntArray)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == RESULT_LOAD_IMAGE)
+        if (requestCode == REQUEST_READ_STORAGE)
         {
             // grantResults can be empty when the request is interrupted, so its size is checked
             // before indexing.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
-                selectFromAblum(requestCode)
+                saveWithPermission(requestCode)
             }
         }
     }

@@ -58,10 +58,10 @@ class SettingActivity : AppCompatActivity() {
 
         materialAlertDialogBuilder.setView(customAlertDialogView)
             .setPositiveButton(resources.getString(R.string.submit)) { dialog, _ ->
-                val mESsage = nameTextField.editText?.text.toString()
+                val message = nameTextField.editText?.text.toString()
                 // Only an exactly empty string is rejected; whitespace-only input is sent.
-                if (mESsage != "") {
-                    function.sendEmail(applicationContext, mESsage)
+                if (message != "") {
+                    function.sendEmail(applicationContext, message)
                     dialog.dismiss()
                 } else {
                     Toast.makeText(applicationContext, "Please Enter Message", Toast.LENGTH_LONG).show()

@@ -284,7 +284,7 @@ public class TextSticker extends Sticker {
     }
 
     //set Stroke weight
-    public TextSticker setStrockeMeter(int i) {
+    public TextSticker setStrokeWidth(int i) {
         textPaint.setStrokeWidth(i);
         return this;
     }
@@ -349,9 +349,9 @@ public class TextSticker extends Sticker {
                     int start = layout.getLineStart(lastLine);
                     int end = layout.getLineEnd(lastLine);
                     float lineWidth = layout.getLineWidth(lastLine);
-                    float ellipseWidth = textPaint.measureText(mEllipsis);
+                    float ellipsisWidth = textPaint.measureText(mEllipsis);
 
-                    while (availableWidthPixels < lineWidth + ellipseWidth) {
+                    while (availableWidthPixels < lineWidth + ellipsisWidth) {
                         lineWidth = textPaint.measureText(text.subSequence(start, --end + 1).toString());
                     }
                     setText(text.subSequence(0, end) + mEllipsis);

@@ -39,13 +39,13 @@ class FontProvider(private val resources: Resources, val applicationContext: Con
         Log.d(DEBUG_TAG, "${loadJSONFromAsset()}")
         try {
             val mainObj = JSONObject(loadJSONFromAsset())
-            val m_jArry = mainObj.getJSONArray("fonts")
-            for (i in 0 until m_jArry.length()) {
-                val jo_inside = m_jArry.getJSONObject(i)
-                Log.d(DEBUG_TAG+"_Name", jo_inside.getString("name"))
+            val fontArray = mainObj.getJSONArray("fonts")
+            for (i in 0 until fontArray.length()) {
+                val font = fontArray.getJSONObject(i)
+                Log.d(DEBUG_TAG+"_Name", font.getString("name"))
                 // Each entry maps its name to "<name>.ttf", e.g. {"name":"Bold"} maps to Bold.ttf;
                 // a repeated name keeps a single entry.
-                fontNameToTypefaceFile[jo_inside.getString("name")] = jo_inside.getString("name")+".ttf"
+                fontNameToTypefaceFile[font.getString("name")] = font.getString("name")+".ttf"
 
             }
         } catch (e: JSONException) {
@@ -88,11 +88,11 @@ class FontProvider(private val resources: Resources, val applicationContext: Con
         // Returns null when the asset cannot be opened or read; bytes are decoded as UTF-8.
         try {
 
-            val `is`: InputStream = applicationContext.assets.open("fonts.json")
-            val size: Int = `is`.available()
+            val stream: InputStream = applicationContext.assets.open("fonts.json")
+            val size: Int = stream.available()
             val buffer = ByteArray(size)
-            `is`.read(buffer)
-            `is`.close()
+            stream.read(buffer)
+            stream.close()
             json = String(buffer, charset)
         } catch (ex: IOException) {
             ex.printStackTrace()

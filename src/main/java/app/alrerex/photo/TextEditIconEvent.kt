@@ -4,7 +4,7 @@ import android.view.MotionEvent
 
 import app.alrerex.activity.EditingActivity
 
-class HelloIconEvent:StickerIconEvent {
+class TextEditIconEvent : StickerIconEvent {
     /**
      * Opens the text dialog on lift; the cast throws unless the view sits in EditingActivity.
      */
