@@ -65,8 +65,8 @@ class EditingActivity : AppCompatActivity() {
     lateinit var stickerView: StickerView
     var stickerPosition: Int = 0
 
-    private var displayWidth: Float = 0.toFloat()
-    private var displayHeight: Float = 0.toFloat()
+    private var displayWidth: Float = 0f
+    private var displayHeight: Float = 0f
 
     // Add Text Dialog
     private lateinit var materialAlertDialogBuilder: MaterialAlertDialogBuilder
@@ -122,12 +122,12 @@ class EditingActivity : AppCompatActivity() {
                 currentsticker = sticker
                 stickerPosition = stickerView.stickers.indexOf(sticker)
                 if (sticker is TextSticker) {
-                    Log.d("MySticker_Text", (stickerView.stickers.indexOf(sticker)).toString())
+                    Log.d("MySticker_Text", stickerView.stickers.indexOf(sticker).toString())
                     setCornerIcon("text")
                     textEditingShowData()
                 } else {
                     setCornerIcon("image")
-                    Log.d("MySticker_Image", (stickerView.stickers.indexOf(sticker)).toString())
+                    Log.d("MySticker_Image", stickerView.stickers.indexOf(sticker).toString())
                     imageEditingShowData()
                 }
             }
@@ -556,8 +556,7 @@ class EditingActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.textfontcycleview).layoutManager =
             LinearLayoutManager(applicationContext, LinearLayoutManager.HORIZONTAL, false)
         // FontAdpter receives the activity and reports the chosen font name to fontClicked.
-        val adpter = FontAdpter(this, { s -> fontClicked(s) })
-        findViewById<RecyclerView>(R.id.textfontcycleview).adapter = adpter
+        findViewById<RecyclerView>(R.id.textfontcycleview).adapter = FontAdpter(this, { s -> fontClicked(s) })
 
     }
 

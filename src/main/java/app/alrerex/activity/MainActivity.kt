@@ -60,14 +60,14 @@ class MainActivity : AppCompatActivity() {
      * dismissed or to fail to show.
      */
     private fun showInterstitialAd(data: String) {
-        if (function!!.mInterstitialAd != null) {
-            function!!.mInterstitialAd!!.show(this)
+        if (function.mInterstitialAd != null) {
+            function.mInterstitialAd!!.show(this)
         } else {
             pageRedirect(data)
         }
 
-        if (function!!.mInterstitialAd != null) {
-            function!!.mInterstitialAd!!.setFullScreenContentCallback(object :
+        if (function.mInterstitialAd != null) {
+            function.mInterstitialAd!!.setFullScreenContentCallback(object :
                 FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     // Called when fullscreen content is dismissed.
@@ -86,8 +86,8 @@ class MainActivity : AppCompatActivity() {
                     Log.d("Ads_fullscreen", "Ad showed fullscreen content.")
                     // Clears the ad once it is on screen so the same one is never shown twice,
                     // then starts loading the next one.
-                    function!!.mInterstitialAd = null
-                    function!!.interstitialAd(applicationContext)
+                    function.mInterstitialAd = null
+                    function.interstitialAd(applicationContext)
                 }
             })
         }

@@ -51,7 +51,7 @@ class MyGallery : AppCompatActivity() {
             override fun getSpanSize(position: Int): Int {
                 return when (findViewById<RecyclerView>(R.id.myDesignRecycleview).adapter!!
                     .getItemViewType(position)) {
-                    1 -> 2
+                    MyDesignAdapter.VIEW_TYPE_AD -> 2
                     else -> 1
                 }
             }
@@ -95,8 +95,7 @@ class MyGallery : AppCompatActivity() {
         if (images!!.size == 0) {
             findViewById<RelativeLayout>(R.id.relative_no_data).visibility = View.VISIBLE
         } else {
-            val img_plus = findViewById<RelativeLayout>(R.id.relative_no_data)
-            img_plus.visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.relative_no_data).visibility = View.GONE
         }
         if (deleted) Toast.makeText(applicationContext, "Deleted Successfully", Toast.LENGTH_SHORT).show()
     }
@@ -110,7 +109,7 @@ class MyGallery : AppCompatActivity() {
             val listOfAllImages = ArrayList<String>()
             var file: File? = null
             var uri: Uri?
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Log.d("FileSave", "if")
                 val contentResolver = this.contentResolver
                 if (contentResolver != null) {
@@ -141,9 +140,7 @@ class MyGallery : AppCompatActivity() {
             } else {
                 Log.d("FileSave", "else")
                 // Below API 29 the folder under the public Pictures directory is read directly.
-                val file2 =
-                    File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/Smoke Name")
-                file = File(file2.absolutePath)
+                file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/Smoke Name")
             }
             val f = File(file!!.absolutePath)
             // Null when the folder does not exist or cannot be read; that case, like an empty
@@ -156,7 +153,7 @@ class MyGallery : AppCompatActivity() {
                     Log.d("Files_if_if", allFiles.size.toString() + "")
                 } else {
                     Log.d("Files_if_else", allFiles.size.toString() + "")
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Orders files oldest first by modification time, only on API 24 and
                         // above.
                         Arrays.sort(allFiles, Comparator.comparingLong { obj: File -> obj.lastModified() })

@@ -71,7 +71,7 @@ class MyDesignAdapter(
         // One ad slot per four entries. With 8 entries, d = 2 and newSize = 10. Rows 4 and 9 are
         // "" and the other eight rows take the entries in order. An empty list gives no rows, and
         // a null list throws.
-        val d = (mylist!!.size / 4) + 0
+        val d = mylist!!.size / 4
         Log.d("DATA_SIZE",d.toString())
         val newSize = mylist.size + d
         var lastpos = 0
@@ -89,7 +89,6 @@ class MyDesignAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        lateinit var holder: RecyclerView.ViewHolder
         val inflater = LayoutInflater.from(parent.context)
         // Only the two known view types are handled. Anything else throws.
         val layout = when (viewType) {
@@ -99,12 +98,11 @@ class MyDesignAdapter(
         }
 
         val view = inflater.inflate(layout, parent, false)
-        holder = when (viewType) {
+        return when (viewType) {
             VIEW_TYPE -> MyViewHolder(view)
             VIEW_TYPE_AD -> BannerViewHolder(view)
             else -> throw IllegalArgumentException("Unexpected View Found")
         }
-        return holder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -146,8 +144,7 @@ class MyDesignAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         val posi = position + 1
-        val viewType = if (posi > 1 && posi % 5 == 0) VIEW_TYPE_AD else VIEW_TYPE
-        return viewType
+        return if (posi > 1 && posi % 5 == 0) VIEW_TYPE_AD else VIEW_TYPE
     }
 
     override fun getItemCount(): Int {

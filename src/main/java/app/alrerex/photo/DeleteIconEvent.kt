@@ -10,7 +10,7 @@ class DeleteIconEvent : StickerIconEvent {
      * Deletes on finger lift; the cast throws unless the view sits in EditingActivity.
      */
     override fun onActionUp(stickerView: StickerView, event: MotionEvent) {
-        ((stickerView.getContext()) as EditingActivity).deletesticker()
+        (stickerView.context as EditingActivity).deletesticker()
     }
 
     override fun onActionDown(stickerView: StickerView, event: MotionEvent) {

@@ -10,7 +10,7 @@ class TextEditIconEvent : StickerIconEvent {
      */
     override fun onActionUp(stickerView: StickerView, event: MotionEvent) {
 
-        ((stickerView.getContext()) as EditingActivity).textchangeDialog()
+        (stickerView.context as EditingActivity).textchangeDialog()
     }
 
     override fun onActionDown(stickerView: StickerView, event: MotionEvent) {

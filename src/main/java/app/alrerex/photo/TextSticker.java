@@ -59,10 +59,9 @@ public class TextSticker extends Sticker {
         maxTextSizePixels = textPaint.getTextSize();
         // Lower bound for resizeText; text that overflows even at this size is cut with an ellipsis.
         minTextSizePixels = 6;
-        final Drawable iconDrawable = drawable;
         // getWidth and getHeight read the drawable, so one must exist before the two rects below
         // are sized.
-        if (iconDrawable == null) {
+        if (drawable == null) {
             setDrawable();
         }
         textRect = new Rect(0, 0, getWidth(), getHeight());
@@ -195,16 +194,12 @@ public class TextSticker extends Sticker {
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         // Height of one line without leading, e.g. ascent -20 and descent 5 give 25 px, so three
         // lines give a 75 px tall bitmap.
-        float textHeight1 = fm.descent - fm.ascent;
-        float fontSpacing = fm.bottom;
-        float lineSpacing = fm.top;
-        float topSpacing = fm.leading;
-        String text1 = text;
+        float lineHeight = fm.descent - fm.ascent;
 
         // The regex tries "\r\n" before the single characters, so a CRLF counts as one break.
         // split drops trailing empty strings, so "a\n" counts as one line.
         String newline = "\r\n|\r|\n";
-        String[] lines = text1.split(newline);
+        String[] lines = text.split(newline);
         int line = lines.length;
         // The widest line sets the width, at least 1 px so that blank text still makes a bitmap.
         int width = 1;
@@ -214,13 +209,13 @@ public class TextSticker extends Sticker {
         }
         Log.d("Font_Size_LINE",String.valueOf(line));
         bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.transparent_bakcground);
-        Log.d("Font_Size_textheight1",String.valueOf(textHeight1));
+        Log.d("Font_Size_textheight1",String.valueOf(lineHeight));
         Log.d("Bound_Width",String.valueOf(rect.width()));
         Log.d("Bound_height",String.valueOf(rect.height()));
         if (line != 1) {
-            drawable = new BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, width, (int) (textHeight1 * line), true));
+            drawable = new BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, width, (int) (lineHeight * line), true));
         } else {
-            drawable = new BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, width, (int) textHeight1, true));
+            drawable = new BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, width, (int) lineHeight, true));
         }
     }
 
@@ -391,13 +386,11 @@ public class TextSticker extends Sticker {
 
     private float convertSpToPx(float sp) {
         // scaledDensity includes the user's font scale, unlike density.
-        float px = sp * context.getResources().getDisplayMetrics().scaledDensity;
-        return px;
+        return sp * context.getResources().getDisplayMetrics().scaledDensity;
     }
 
     private float convertDptoPx(float dp) {
-        float px = dp * context.getResources().getDisplayMetrics().density;
-        return px;
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
     public int convertDipToPixels(float dips) {
@@ -407,8 +400,7 @@ public class TextSticker extends Sticker {
     }
 
     public float convertPxtoDp(float pix) {
-        float dp = pix / context.getResources().getDisplayMetrics().density;
-        return dp;
+        return pix / context.getResources().getDisplayMetrics().density;
     }
 
     private float maxTextSizePixels;

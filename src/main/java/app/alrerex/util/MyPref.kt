@@ -30,7 +30,6 @@ open class MyPref(var context: Context?) {
     }
 
     fun getPref(key: String?): String? {
-        val prefs = prefs
         return prefs?.getString(key, null)
     }
 
@@ -51,7 +50,6 @@ open class MyPref(var context: Context?) {
         }
     val prefsEditor: SharedPreferences.Editor?
         get() {
-            val prefs = prefs
             return prefs!!.edit()
         }
 

@@ -8,7 +8,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 import java.io.InputStream
-import java.nio.charset.Charset
 
 /**
  * Provides typefaces for the fonts listed in the `fonts.json` asset. Each font is loaded from
@@ -84,7 +83,6 @@ class FontProvider(private val resources: Resources, val applicationContext: Con
 
     fun loadJSONFromAsset(): String? {
         var json: String? = null
-        var charset: Charset = Charsets.UTF_8
         // Returns null when the asset cannot be opened or read; bytes are decoded as UTF-8.
         try {
 
@@ -93,7 +91,7 @@ class FontProvider(private val resources: Resources, val applicationContext: Con
             val buffer = ByteArray(size)
             stream.read(buffer)
             stream.close()
-            json = String(buffer, charset)
+            json = String(buffer, Charsets.UTF_8)
         } catch (ex: IOException) {
             ex.printStackTrace()
             return null
