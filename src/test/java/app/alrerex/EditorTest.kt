@@ -96,7 +96,7 @@ class EditorTest {
         val hello = textSticker()
         assertEquals("Hello", hello.text)
         assertEquals(Color.WHITE, hello.textColor)
-        assertEquals("times_new_romance", hello.typeface)
+        assertEquals("times_new_romance", hello.fontName)
         assertEquals(act.assets.list("background")!!.size, v<RecyclerView>(R.id.backgroundrecycleview).adapter!!.itemCount)
     }
 
@@ -200,7 +200,7 @@ class EditorTest {
         assertEquals(fonts.size, v<RecyclerView>(R.id.textfontcycleview).adapter!!.itemCount)
         assertEquals(fonts[1], (row(R.id.textfontcycleview, 1, R.id.txt) as TextView).text)
         tapRow(R.id.textfontcycleview, 1, R.id.lin_color)
-        assertEquals(fonts[1], hello.typeface)
+        assertEquals(fonts[1], hello.fontName)
 
         tap(R.id.textcolorlayout)
         tapRow(R.id.textcolorrecycleview, 2, R.id.selecd_color)

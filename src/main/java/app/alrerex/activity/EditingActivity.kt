@@ -564,7 +564,7 @@ class EditingActivity : AppCompatActivity() {
 
         val textSticker = currentTextEntity()
         if (textSticker != null) {
-            // The name passed with the typeface is what getTypeface returns later. It must stay
+            // The name passed with the typeface is what getFontName returns later. It must stay
             // the bare asset name, with no folder or extension.
             textSticker.setTypeface(
                 Typeface.createFromAsset(
@@ -656,8 +656,8 @@ class EditingActivity : AppCompatActivity() {
                             textSticker.setTypeface(
                                 Typeface.createFromAsset(
                                     assets,
-                                    "fonts/" + textSticker.getTypeface() + ".ttf"
-                                ), textSticker.getTypeface()
+                                    "fonts/" + textSticker.getFontName() + ".ttf"
+                                ), textSticker.getFontName()
                             )
                             textSticker.setStroke(textSticker.getStroke())
                             textSticker.resizeText()

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide
 
 class ListAdapter(
     var context: Context,
-    var str: String,
+    var listType: String,
     var mylist: Array<String>?,
     var mClickListener: ListonClickInterface
 ) : RecyclerView.Adapter<ListAdapter.MyViewHolder>() {
@@ -57,7 +57,7 @@ class ListAdapter(
 
         myPref = MyPref(context)
 
-        if (str.equals("background")) {
+        if (listType.equals("background")) {
 
             Glide.with(context).load("file:///android_asset/background/" + mylist!![position])
                 .thumbnail(Glide.with(context).load(R.drawable.loading))
@@ -78,7 +78,7 @@ class ListAdapter(
             } else {
                 holder.selectedImage.background = null
             }
-        }else if(str.equals("frame")){
+        }else if(listType.equals("frame")){
 
             Glide.with(context).load("file:///android_asset/frame/" + mylist!![position])
                 .thumbnail(Glide.with(context).load(R.drawable.loading))
@@ -96,7 +96,7 @@ class ListAdapter(
             } else{
                 holder.selectedImage.background = null
             }
-        }else if(str.equals("color")){
+        }else if(listType.equals("color")){
 
             Glide.with(context).load("file:///android_asset/color/" + mylist!![position])
                 .thumbnail(Glide.with(context).load(R.drawable.loading))
@@ -114,7 +114,7 @@ class ListAdapter(
             } else{
                 holder.selectedImage.background = null
             }
-        }else if(str.equals("element")){
+        }else if(listType.equals("element")){
 
 
             // Only "element" rows get a black container.

@@ -25,7 +25,7 @@ public class TextSticker extends Sticker {
      * Width in pixels of the black outline that draw paints under the fill.
      */
     int stroke = 1;
-    public float font;
+    public float fontSize;
     private final Context context;
     private static final String mEllipsis = "\u2026";
     private Drawable drawable;
@@ -46,15 +46,15 @@ public class TextSticker extends Sticker {
     private float spacingAdd = 0.0f;
     String fontName;
 
-    public TextSticker(final Context context, Drawable drawable, String text, float font) {
+    public TextSticker(final Context context, Drawable drawable, String text, float fontSize) {
         this.context = context;
         this.drawable = drawable;
-        this.font = font;
+        this.fontSize = fontSize;
         this.text = text;
         Log.d("My_txt_constructor",text);
 
         textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(font);
+        textPaint.setTextSize(fontSize);
         // Upper bound for resizeText, which only shrinks from this size.
         maxTextSizePixels = textPaint.getTextSize();
         // Lower bound for resizeText; text that overflows even at this size is cut with an ellipsis.
@@ -111,8 +111,8 @@ public class TextSticker extends Sticker {
         return stroke;
     }
 
-    public void setStroke(int a) {
-        stroke = a;
+    public void setStroke(int stroke) {
+        this.stroke = stroke;
     }
 
     /**
@@ -255,7 +255,7 @@ public class TextSticker extends Sticker {
 
     //get font name
 
-    public String getTypeface() {
+    public String getFontName() {
         return fontName;
     }
 
@@ -269,7 +269,7 @@ public class TextSticker extends Sticker {
     }
 
     public float getSize() {
-        return font;
+        return fontSize;
     }
 
     //set current text color
