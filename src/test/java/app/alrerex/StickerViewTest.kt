@@ -258,6 +258,7 @@ class StickerViewTest {
     fun theTextBoxIsAsWideAsTheWidestLineAndBlankTextDrawsNothing() {
         assertEquals(text("abcd").width, text("abcd\nab").width)
         assertTrue(pixels(text("").resizeText()).all { it == 0 })
+        assertTrue(pixels(text("\n").resizeText()).all { it == 0 })
         val cleared = text("Hi").resizeText()
         assertTrue(pixels(cleared).any { it != 0 })
         assertTrue(pixels(cleared.setText("").resizeText()).all { it == 0 })

@@ -197,10 +197,11 @@ public class TextSticker extends Sticker {
         float lineHeight = fm.descent - fm.ascent;
 
         // The regex tries "\r\n" before the single characters, so a CRLF counts as one break.
-        // split drops trailing empty strings, so "a\n" counts as one line.
+        // split drops trailing empty strings, so "a\n" counts as one line; text of only line
+        // breaks splits into none and still counts as one, so the bitmap is never 0 px tall.
         String newline = "\r\n|\r|\n";
         String[] lines = text.split(newline);
-        int line = lines.length;
+        int line = Math.max(lines.length, 1);
         // The widest line sets the width, at least 1 px so that blank text still makes a bitmap.
         int width = 1;
         for (String l : lines) {
